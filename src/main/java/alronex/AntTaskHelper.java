@@ -125,7 +125,7 @@ public class AntTaskHelper {
 			
 		     for(FileData f: fileList){
 		    	 sbFile.insert(markIdx,new StringBuilder()
-		    	 .append("< file source=\"")
+		    	 .append("<file source=\"")
 		    	 .append(PATH_PREVERIFIED).append(File.separatorChar)
 		    	 .append(f.getClassName().replace('.', File.separatorChar)).append(".").append(JAVA_CLASS_FILE_EXTENSION)
 		    	 .append("\" ")

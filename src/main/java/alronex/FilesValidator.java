@@ -53,13 +53,13 @@ public class FilesValidator extends Task {
 		
 		File file;
 		File dir = new File(directory);
-		if (!dir.isDirectory()) return;
 		if (!dir.exists()) 
 		{
 			setAntProperty(getProject(), "filesMissing", "true");
 			setAntProperty(getProject(), "missingList", directory+" doesn't exist.");
 			throw new BuildException(directory+" doesn't exist.");
 		}
+		if (!dir.isDirectory()) return;
 		File[] listFiles = dir.listFiles();
 		for(File file_iterator:listFiles){
 		    file = file_iterator;
