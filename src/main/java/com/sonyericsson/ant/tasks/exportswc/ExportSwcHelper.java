@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
-import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -48,7 +46,7 @@ public class ExportSwcHelper {
 		}
 	}
 
-	// Returns the file name at the top of folder.
+	// Returns the file called name at the top of folder.
 	public static File getCatalogXml(String folder, String name) throws FileNotFoundException
 	{
 		File file = new File(folder, name);
@@ -83,14 +81,10 @@ public class ExportSwcHelper {
 	public static void createSwc(String swcFile, String folder) throws IOException
 	{
 		Path root = new File(folder).toPath();
-		List<Path> files;
-		try (Stream<Path> walk = Files.walk(root))
+		try (Stream<Path> walk = Files.walk(root).filter(Files::isRegularFile);
+				ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(swcFile)))
 		{
-			files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
-		}
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(swcFile)))
-		{
-			for (Path file : files)
+			for (Path file : (Iterable<Path>) walk::iterator)
 			{
 				zip.putNextEntry(new ZipEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
 				Files.copy(file, zip);
