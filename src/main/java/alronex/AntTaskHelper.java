@@ -115,10 +115,6 @@ public class AntTaskHelper {
 		if(-1==sbFile.indexOf(MARK_INPUT_ENTRIES)) throw new BuildException("MXI file must contain insertion mark: "+MARK_INPUT_ENTRIES);
 		try {
 			
-		      // Opening the writer truncates the MXI file, so its content must already be in
-		      // sbFile before this call.
-		      output = new BufferedWriter(new FileWriter(filenameMxi));
-			  
 		     // Every entry goes in at this same index, so each one lands before the ones inserted
 		     // earlier; entries end up in reverse list order, followed by the mark.
 		     int markIdx = sbFile.indexOf(MARK_INPUT_ENTRIES);
@@ -135,11 +131,16 @@ public class AntTaskHelper {
 		    	 .append("\n").toString());	 
 		     }
 		     
+		      // Opening the writer truncates the MXI file, so its content must already be in
+		      // sbFile, entries included, before this point.
+		      output = new BufferedWriter(new FileWriter(filenameMxi));
 		      output.write(sbFile.toString().trim());
+		      output.close();
               
 		    } catch ( Exception ex ) 
 		    {
 		    	ex.printStackTrace();
+		    	throw new BuildException(ex);
 		    } finally 
 		    {
 		      try {if (output != null) output.close();} 

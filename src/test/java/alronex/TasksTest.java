@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -74,12 +76,18 @@ public class TasksTest {
 	}
 
 	@Test
-	public void complementMxiFailsWithoutMarkOrClassFiles() throws Exception {
+	public void complementMxiFailsWithoutMarkOrClassFilesOrOnABadEntry() throws Exception {
 		File mxi = tmp.newFile("app.mxi");
 		Files.writeString(mxi.toPath(), "<extension/>");
 		Project project = project("classFiles", tmp.newFolder().getPath(), "mxiFile", mxi.getPath());
 		assertEquals("MXI file must contain insertion mark: <!--INSERT_HERE_MARK-->", failure(() -> project.executeTarget("mxi")));
 		assertEquals("classFiles must be set.", failure(() -> project.createTask("complementmxi").perform()));
+
+		// An entry that can't be written fails the build and leaves the MXI file as it was.
+		Files.writeString(mxi.toPath(), "<files><!--INSERT_HERE_MARK--></files>");
+		Vector<FileData> unnamed = new Vector<>(List.of(new FileData(null, "p", null)));
+		failure(() -> AntTaskHelper.addMxiEntries(mxi.getPath(), AntTaskHelper.readFile(mxi.getPath()), unnamed, "dest"));
+		assertEquals("<files><!--INSERT_HERE_MARK--></files>", Files.readString(mxi.toPath()));
 	}
 
 	@Test
