@@ -20,12 +20,14 @@ public class FilesValidator extends Task {
 	public void execute() throws BuildException 
 	{
 		
+		implementedPathVec.clear();
+		unimplementedPathVec.clear();
+		missingFiles.clear();
 		// The root is passed as origDir too, so stored names are relative to it and the two trees
 		// can be compared by relative path.
 		getFilesList(implementedPath,implementedPath, implementedPathVec);
 		getFilesList(unimplementedPath,unimplementedPath,unimplementedPathVec);
-		// compareLists appends to the missingFiles field and returns that same vector, so entries
-		// from earlier calls on this instance remain.
+		// compareLists appends to the missingFiles field and returns that same vector.
 		missingFiles = compareLists(unimplementedPathVec, implementedPathVec);
 		if (!missingFiles.isEmpty()) 
 		{
@@ -67,9 +69,8 @@ public class FilesValidator extends Task {
 			
 		  if(file.isFile()){
 		   
-			// Drops the first origDir.length() characters of the absolute path. This yields the
-			// relative part only when origDir is given in that same absolute form.
-			resultVec.add(file.getAbsolutePath().substring(origDir.length(),file.getAbsolutePath().length()));
+			// Drops the absolute form of origDir from the absolute path, leaving the relative part.
+			resultVec.add(file.getAbsolutePath().substring(new File(origDir).getAbsolutePath().length(),file.getAbsolutePath().length()));
 		  }
 		  else getFilesList(file.getAbsolutePath(),origDir,resultVec);
 		}

@@ -102,6 +102,11 @@ public class TasksTest {
 		project.executeTarget("validate");
 		assertEquals("true", project.getProperty("filesMissing"));
 		assertEquals("Those files are missing:\n/a/C.class\n", project.getProperty("missingList"));
+		Path here = new File("").getAbsoluteFile().toPath();
+		Project relative = project("implemented", here.relativize(classes.toPath()).toString(),
+				"unimplemented", here.relativize(sources.toPath()).toString());
+		relative.executeTarget("validate");
+		assertEquals("Those files are missing:\n/a/C.class\n", relative.getProperty("missingList"));
 
 		new File(classes, "a/C.class").createNewFile();
 		Project complete = project(paths);
