@@ -18,7 +18,7 @@ public class DialogCreator extends Task{
     private static String messageType=null;// type of dialog window depends on its content.
     private static String chooseType=null;// type of dialog window with options for user.
     private static String dialogType=null;// main type of dialog window.
-    private static Map<String, Integer> dialogTypesMap=new HashMap<String, Integer>();// map contains static options with its ID
+    private static Map<String, Integer> messageTypesMap=new HashMap<String, Integer>();// map contains static options with its ID
     private static Map<String, Integer> chooseTypesMap=new HashMap<String, Integer>();
 
     @Override
@@ -39,38 +39,31 @@ public class DialogCreator extends Task{
       set valid message IDs
     */
     private static void setMessageTypes(){
-        // Values are the JOptionPane message type constants: INFORMATION_MESSAGE 1,
-        // WARNING_MESSAGE 2, ERROR_MESSAGE 0, QUESTION_MESSAGE 3.
-        dialogTypesMap.put("info", 1);
-        dialogTypesMap.put("warning", 2);
-        dialogTypesMap.put("error", 0);
-        dialogTypesMap.put("question", 3);
+        messageTypesMap.put("info", JOptionPane.INFORMATION_MESSAGE);
+        messageTypesMap.put("warning", JOptionPane.WARNING_MESSAGE);
+        messageTypesMap.put("error", JOptionPane.ERROR_MESSAGE);
+        messageTypesMap.put("question", JOptionPane.QUESTION_MESSAGE);
     }
 
     /**
      * set valid options for choose dialog
     */
     private static void setChooseOptions(){
-        // 0 is JOptionPane.YES_NO_OPTION.
-        chooseTypesMap.put("yes_no", 0);
+        chooseTypesMap.put("yes_no", JOptionPane.YES_NO_OPTION);
     }
 
     /**
      * check if given choose option is correct
      */
     private static boolean validateChooseType(String choose){
-        boolean result=false;
-        result=chooseTypesMap.containsKey(choose);
-        return result;
+        return chooseTypesMap.containsKey(choose);
     }
 
     /**
      * check if given message type is correct
      */
     private boolean validateMessageType(String type){
-        boolean result=false;
-        result=dialogTypesMap.containsKey(type);
-        return result;
+        return messageTypesMap.containsKey(type);
     }
 
     /**
@@ -93,7 +86,7 @@ public class DialogCreator extends Task{
         if(validateMessageType(dialogType)) throw new BuildException("Dialog type not supported.");
         // The map value is unboxed, so messageType must be one of the keys; execute ensures this
         // through validateAttributes.
-        JOptionPane.showMessageDialog(null, message, title, dialogTypesMap.get(messageType));
+        JOptionPane.showMessageDialog(null, message, title, messageTypesMap.get(messageType));
     }
 
     public void displayInfo(String title, String message){
@@ -133,11 +126,9 @@ public class DialogCreator extends Task{
     }
 
     public int chooseDialog(String title, String message, String chooseOption){
-        int result=-1;
-
         // The result is JOptionPane.YES_OPTION 0, NO_OPTION 1, or CLOSED_OPTION -1 when the window
         // is closed.
-        result=JOptionPane.showConfirmDialog(null, message, title, chooseTypesMap.get(chooseOption));
+        int result=JOptionPane.showConfirmDialog(null, message, title, chooseTypesMap.get(chooseOption));
 
         if(getProject()!=null) {
             // The answer reaches the build only as the string property "confirmResult", and only
