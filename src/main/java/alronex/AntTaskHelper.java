@@ -40,15 +40,13 @@ public class AntTaskHelper {
 	  }
 	
 	public static void getFilesList(String directory,String extension, Vector<FileData> resultVec){
-		File file;
 		File dir = new File(directory);
 		if (!dir.isDirectory()) return;
 		try
 		{
 			// Entries that do not match, files included, are passed back to this method; anything
 			// that is not a directory returns at once, so only subdirectories are walked.
-			for(File file_iterator: dir.listFiles()){
-			    file = file_iterator;
+			for(File file: dir.listFiles()){
 			    if (null!=extension&&file.isFile()&&file.getName().endsWith(extension))
 			    {
 			    	// Each matching file is parsed as a class file to get its class and package

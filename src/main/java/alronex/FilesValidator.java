@@ -53,7 +53,6 @@ public class FilesValidator extends Task {
 
 	public void getFilesList(String  directory,String origDir, Vector<String> resultVec){ // gets list of files in specified directory and puts it in separate Vector
 		
-		File file;
 		File dir = new File(directory);
 		if (!dir.exists()) 
 		{
@@ -63,8 +62,7 @@ public class FilesValidator extends Task {
 		}
 		if (!dir.isDirectory()) return;
 		File[] listFiles = dir.listFiles();
-		for(File file_iterator:listFiles){
-		    file = file_iterator;
+		for(File file:listFiles){
 
 			
 		  if(file.isFile()){
@@ -98,9 +96,7 @@ public class FilesValidator extends Task {
 	// returns the file name with a different extension than the input file name
 	public String changeExtension(String fileName,String destExtension)
 	{
-		String newFile=null;
-		newFile=fileName.substring(0,fileName.lastIndexOf(".")+1).concat(destExtension);
-		return newFile;	
+		return fileName.substring(0,fileName.lastIndexOf(".")+1).concat(destExtension);
 	}
 
 	private void setAntProperty(Project antProject, String propName, String propValue) { // sets property in ant file
