@@ -23,19 +23,15 @@ public class ExportSwc extends Task {
 		try
 
         {       
-            File   fCatalogXml  = null;
-            Document docCatalog   = null;
-            Date dt = new Date();
-            
             File fSwc = new File(swcFile);
             // The temporary folder sits next to the SWC file, named after its path plus the
             // current milliseconds, for example "lib.swc123".
-            tempFolder=fSwc.getPath()+dt.getTime();
+            tempFolder=fSwc.getPath()+new Date().getTime();
             
             ExportSwcHelper.unzipSwc(fSwc,tempFolder);
            
-            fCatalogXml = ExportSwcHelper.getCatalogXml(tempFolder, "catalog.xml");
-            docCatalog=ExportSwcHelper.parseXml(fCatalogXml);
+            File fCatalogXml = ExportSwcHelper.getCatalogXml(tempFolder, "catalog.xml");
+            Document docCatalog=ExportSwcHelper.parseXml(fCatalogXml);
             
             ExportSwcHelper.fixCatalogXml(docCatalog,packagerClass);
             	            
